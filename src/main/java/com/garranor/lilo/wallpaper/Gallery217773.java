@@ -550,7 +550,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 									}
 								}
 							};
-							new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						}
 						else
 						{

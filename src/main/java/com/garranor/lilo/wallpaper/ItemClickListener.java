@@ -1,0 +1,6 @@
+package com.garranor.lilo.wallpaper;
+
+public interface ItemClickListener
+{
+	void onItemClick(int index);
+}
