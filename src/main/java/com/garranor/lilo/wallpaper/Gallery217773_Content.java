@@ -17,7 +17,6 @@ public class Gallery217773_Content extends AppCompatActivity
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		setTitle(R.string.Gallery217773_activity_title);
 
 		int index = getIntent().getIntExtra("index_position", 0);
 		String photoName = getResources().getStringArray(R.array.Gallery217773_photo_files)[index];
