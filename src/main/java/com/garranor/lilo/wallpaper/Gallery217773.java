@@ -301,6 +301,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 				catch (IOException exception)
 				{
 					exception.printStackTrace();
+					uri = null;
 				}
 			}
 		}
@@ -393,6 +394,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(pathToPhoto);
 						WallpaperManager.getInstance(this).setStream(inputStream);
+						inputStream.close();
 						getString(R.string.Gallery217773_activity_title);
 					}
 					catch (IOException e)
@@ -411,6 +413,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 					{
 						// export the image and let the user choose an app to set it with
 						Uri contentUri = exportPhoto(position, canSetWallpaper);
+						if (contentUri == null) { Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); return; }
 						File imageFile = new File(contentUri.getPath());
 						String path = imageFile.getAbsolutePath();
 						// The exported file is looked up in MediaStore by its path. If no row
@@ -431,6 +434,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 							values.put(MediaStore.Images.Media.DATA, path);
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) cursor.close();
 
 						if (uri != null)
 						{
@@ -459,6 +463,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 												wallpaperPending = true;
 												InputStream inputStream = getResources().getAssets().open(pathToPhoto);
 												WallpaperManager.getInstance(this).setStream(inputStream);
+												inputStream.close();
 												getString(R.string.Gallery217773_activity_title);
 											}
 											catch (IOException e)

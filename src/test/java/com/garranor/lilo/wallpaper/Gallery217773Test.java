@@ -170,6 +170,7 @@ public class Gallery217773Test
 		assertNull(ShadowToast.getLatestToast());
 
 		// the next export takes the next free name, and a MediaStore row that exists is used
+		boolean[] closed = {false};
 		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor()
 		{
 			@Override
@@ -189,11 +190,31 @@ public class Gallery217773Test
 			{
 				return 7;
 			}
+
+			@Override
+			public void close()
+			{
+				closed[0] = true;
+			}
 		});
 		choose(gallery, 1, 0);
 		assertTrue(exported("wallpaper1.jpg").exists());
 		Intent found = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", found.getData().toString());
+		assertTrue(closed[0]);
+	}
+
+	@Test
+	public void setAsWallpaperReportsAnExportThatCannotBeWritten() throws Exception
+	{
+		shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		// a file where the export folder belongs, so the copy cannot be written
+		exported("").getParentFile().mkdirs();
+		assertTrue(exported("").createNewFile());
+		Gallery217773 gallery = start();
+		choose(gallery, 0, 0);
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
