@@ -239,15 +239,15 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 	/**
 	 * Copies the image asset to a file in the public pictures folder
 	 *
-	 * @param fullPhotoName
+	 * @param position
 	 * 		index of the photo
 	 * @param isWallpaper
 	 * 		whether the file is named as a wallpaper
 	 * @return Uri of created file
 	 */
-	private Uri exportPhoto(int fullPhotoName, boolean isWallpaper)
+	private Uri exportPhoto(int position, boolean isWallpaper)
 	{
-		String pathToPhoto = getPhotoPath(fullPhotoName);
+		String pathToPhoto = getPhotoPath(position);
 		Uri uri;
 		File destinationFile = null;
 
@@ -366,11 +366,11 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 		return "file://" + directory + File.separator + fileName;
 	}
 
-	private String getPhotoPath(int fullPhotoName)
+	private String getPhotoPath(int position)
 	{
 		String assetPath = "";
 		String[] photos = getResources().getStringArray(R.array.Gallery217773_photo_files);
-		String photoName = photos[fullPhotoName];
+		String photoName = photos[position];
 		if (photoName != "")
 			assetPath = "Gallery217773/" + "gallery_1034566_860418_217773/" + photoName;
 		return assetPath;
@@ -412,9 +412,9 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 					if (pathToPhoto != "")
 					{
 						// export the image and let the user choose an app to set it with
-						Uri contentUri = exportPhoto(position, canSetWallpaper);
-						if (contentUri == null) { Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); return; }
-						File imageFile = new File(contentUri.getPath());
+						Uri fileUri = exportPhoto(position, canSetWallpaper);
+						if (fileUri == null) { Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); return; }
+						File imageFile = new File(fileUri.getPath());
 						String path = imageFile.getAbsolutePath();
 						// The exported file is looked up in MediaStore by its path. If no row
 						// exists yet but the file does, a row is inserted, so the target app
@@ -545,9 +545,9 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
 							{
 								@Override
-								public void onClick(DialogInterface dialogInterface, int i)
+								public void onClick(DialogInterface dialogInterface, int which)
 								{
-									switch (i)
+									switch (which)
 									{
 										case DialogInterface.BUTTON_POSITIVE:
 											ActivityCompat.requestPermissions(Gallery217773.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
@@ -681,9 +681,9 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 
 		private final LayoutInflater inflater;
 		private ThumbnailCache thumbnailCache = null;
-		int gridLayoutRes = R.array.Gallery217773_photo_index_files;
+		int photoIndexFilesRes = R.array.Gallery217773_photo_index_files;
 		Resources resources;
-		String[] photoFiles;
+		String[] photoIndexFiles;
 		private int thumbnailSize;
 		private ItemClickListener itemClickListener;
 
@@ -692,7 +692,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 			inflater = LayoutInflater.from(context);
 			thumbnailCache = ThumbnailCache.getInstance(context);
 			resources = context.getResources();
-			photoFiles = resources.getStringArray(gridLayoutRes);
+			photoIndexFiles = resources.getStringArray(photoIndexFilesRes);
 			this.thumbnailSize = thumbnailSize;
 			this.itemClickListener = itemClickListener;
 		}
@@ -700,7 +700,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 		@Override
 		public int getItemCount()
 		{
-			return photoFiles.length;
+			return photoIndexFiles.length;
 		}
 
 		@Override
@@ -713,7 +713,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 			// Position indexes the thumbnail file array here, while getPhotoPath reads the full
 			// photo file array with the same position, so both arrays must keep the same order and
 			// length.
-			String assetName = (String)("Gallery217773/" + "gallery_1034566_860418_217773" + "/" + photoFiles[position]);
+			String assetName = (String)("Gallery217773/" + "gallery_1034566_860418_217773" + "/" + photoIndexFiles[position]);
 			ThumbnailLoadCallback callback = new ThumbnailLoadCallback(thumbnailHolder.thumbnail, assetName);
 			// The tag records which asset the view is waiting for; a cache hit clears it because
 			// nothing remains pending.

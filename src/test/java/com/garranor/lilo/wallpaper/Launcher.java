@@ -30,7 +30,7 @@ public class Launcher
 		Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
 
 		RecyclerView grid = activity.findViewById(R.id.recycler);
-		String[] photos = ((Gallery217773.PhotoAdapter)grid.getAdapter()).photoFiles;
+		String[] photos = ((Gallery217773.PhotoAdapter)grid.getAdapter()).photoIndexFiles;
 		System.out.println(activity.getTitle() + ": " + grid.getChildCount() + " photos in a grid of " + ((GridLayoutManager)grid.getLayoutManager()).getSpanCount() + " columns");
 		for (int i = 0; i < grid.getChildCount(); i++)
 			System.out.println("  " + photos[grid.getChildAdapterPosition(grid.getChildAt(i))]);
