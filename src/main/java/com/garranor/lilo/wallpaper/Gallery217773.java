@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -128,7 +129,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 		initialize();
 
 		// find the recyclerView
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			// calculate the number of columns dynamically
@@ -169,7 +170,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -206,7 +207,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 		super.refreshAds();
 
 		// Ensure that ad will be refreshed
-		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	/**
@@ -395,7 +396,6 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 						InputStream inputStream = getResources().getAssets().open(pathToPhoto);
 						WallpaperManager.getInstance(this).setStream(inputStream);
 						inputStream.close();
-						getString(R.string.Gallery217773_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -425,8 +425,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 						if (cursor != null && cursor.moveToFirst())
 						{
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-							Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-							uri = Uri.withAppendedPath(baseUri, "" + id);
+							uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 						}
 						else if (imageFile.exists())
 						{
@@ -444,7 +443,6 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getString(R.string.Gallery217773_activity_title);
 							try
 							{
 								startActivity(chooserIntent);
@@ -464,7 +462,6 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 												InputStream inputStream = getResources().getAssets().open(pathToPhoto);
 												WallpaperManager.getInstance(this).setStream(inputStream);
 												inputStream.close();
-												getString(R.string.Gallery217773_activity_title);
 											}
 											catch (IOException e)
 											{
@@ -473,7 +470,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 											}
 										}
 									}
-									catch (java.lang.NullPointerException exception)
+									catch (NullPointerException exception)
 									{
 										// Do nothing
 									}
@@ -541,7 +538,6 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 					{
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 						{
-							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
 							{
 								@Override
@@ -555,7 +551,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 									}
 								}
 							};
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+							new AlertDialog.Builder(this).setMessage(R.string.file_save_permission_request).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						}
 						else
 						{
@@ -575,7 +571,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 				Intent sharingIntent = null;
 				if (canShare)
 				{
-					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/jpeg");
 					String pathToPhoto = getPhotoPath(itemId);
 					if (pathToPhoto != "")
@@ -646,7 +642,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 				// The context menu is attached only when at least one of its actions is available.
 				if (canSetWallpaper || canShare)
 					view.setOnCreateContextMenuListener(this);
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(entrySize, entrySize));
 			}
@@ -658,8 +654,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 				{
 					// getAdapterPosition can be -1 during a layout change, and the value is passed
 					// on unchanged.
-					int pos = getAdapterPosition();
-					clickListener.onItemClick(pos);
+					clickListener.onItemClick(getAdapterPosition());
 				}
 			}
 
@@ -713,7 +708,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 			// Position indexes the thumbnail file array here, while getPhotoPath reads the full
 			// photo file array with the same position, so both arrays must keep the same order and
 			// length.
-			String assetName = (String)("Gallery217773/" + "gallery_1034566_860418_217773" + "/" + photoIndexFiles[position]);
+			String assetName = "Gallery217773/" + "gallery_1034566_860418_217773" + "/" + photoIndexFiles[position];
 			ThumbnailLoadCallback callback = new ThumbnailLoadCallback(thumbnailHolder.thumbnail, assetName);
 			// The tag records which asset the view is waiting for; a cache hit clears it because
 			// nothing remains pending.
@@ -731,8 +726,7 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
-			LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-			View view = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			return new ThumbnailHolder(view, thumbnailSize, itemClickListener);
 		}
 	}
