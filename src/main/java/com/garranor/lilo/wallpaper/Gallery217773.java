@@ -518,9 +518,9 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 		int itemId = item.getItemId();
 		boolean handled = true;
 
-		// Menu items carry getAdapterPosition as their id, which is -1 when the holder was not
-		// bound to a position; such items go to the superclass.
-		if (itemId == -1)
+		// Menu items carry getAdapterPosition as their id, which is NO_POSITION when the holder was
+		// not bound to a position; such items go to the superclass.
+		if (itemId == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 
 		// Group ids match onCreateContextMenu: 1 sets the wallpaper and 3 shares. Group 2 is never
