@@ -387,15 +387,13 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 				String pathToPhoto = getPhotoPath(position);
 				if (pathToPhoto != "")
 				{
-					try
+					// Set before setStream so the wallpaper-changed broadcast shows the
+					// success toast; it is cleared on failure so a later change made elsewhere
+					// does not show it.
+					wallpaperPending = true;
+					try (InputStream inputStream = getResources().getAssets().open(pathToPhoto))
 					{
-						// Set before setStream so the wallpaper-changed broadcast shows the
-						// success toast; it is cleared on failure so a later change made elsewhere
-						// does not show it.
-						wallpaperPending = true;
-						InputStream inputStream = getResources().getAssets().open(pathToPhoto);
 						WallpaperManager.getInstance(this).setStream(inputStream);
-						inputStream.close();
 					}
 					catch (IOException e)
 					{
@@ -456,12 +454,10 @@ public class Gallery217773 extends AndromoActivity implements ItemClickListener
 									{
 										if (pathToPhoto != "")
 										{
-											try
+											wallpaperPending = true;
+											try (InputStream inputStream = getResources().getAssets().open(pathToPhoto))
 											{
-												wallpaperPending = true;
-												InputStream inputStream = getResources().getAssets().open(pathToPhoto);
 												WallpaperManager.getInstance(this).setStream(inputStream);
-												inputStream.close();
 											}
 											catch (IOException e)
 											{
